@@ -20,7 +20,7 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
 		SharedPreferences appSettings = ((PeriodicTable) getActivity()).ptSettings;
 		int checkedItem = 0;
 		// Any stored value other than 1 or 2 checks the first item.
-		switch (appSettings.getInt("MODE_TABLE", 0)) {
+		switch (appSettings.getInt("MODE_TABLE", 1)) {
 		case 1:
 			checkedItem = 1;
 			break;
@@ -63,7 +63,7 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
 
 		// Only an actual change logs, redraws and saves. The table is refreshed before the new
 		// mode is committed.
-		if (appSettings.getInt("MODE_TABLE", 0) != item) {
+		if (appSettings.getInt("MODE_TABLE", 1) != item) {
 			GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_CHOOSEN_VIEW_MODE, itemName));
 
 			((PeriodicTable) getActivity()).refreshTableView(item);
