@@ -10,7 +10,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import org.junit.After;
@@ -47,6 +50,19 @@ public abstract class AppTestBase {
         PeriodicTable activity = Robolectric.buildActivity(PeriodicTable.class, launch).setup().get();
         idle();
         return activity;
+    }
+
+    protected static NavigationView navigation(PeriodicTable activity) {
+        return activity.findViewById(R.id.navigation_drawer);
+    }
+
+    /** Taps a drawer item in the open drawer, then lets the drawer finish closing. */
+    protected static void selectInDrawer(PeriodicTable activity, int itemId) {
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        navigation(activity).getMenu().performIdentifierAction(itemId, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
+        idle();
     }
 
     protected static void idle() {
