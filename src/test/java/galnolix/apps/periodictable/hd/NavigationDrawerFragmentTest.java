@@ -74,7 +74,7 @@ public class NavigationDrawerFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void shareSendsTheLinkOrSaysNothingCanShare() {
+    public void shareSendsTheLinkOrSaysNothingCanShare() throws Exception {
         returningUser(false);
         PeriodicTable activity = start();
         selectInDrawer(activity, R.id.mnuShareApp);
