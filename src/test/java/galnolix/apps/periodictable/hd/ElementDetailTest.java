@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 public class ElementDetailTest extends AppTestBase {
 
     private static ElementDetail open(int number, int type) {
@@ -57,7 +59,8 @@ public class ElementDetailTest extends AppTestBase {
     public void databaseHoldsOneRecordPerElement() {
         assertNull(Database.getElement(app(), JsonObject.class, 0));
         assertNull(Database.getElement(app(), JsonObject.class, 119));
-        assertEquals(118, Database.getAllElements(app(), JsonObject.class).size());
-        assertEquals("1s1", Database.getAllElements(app(), JsonObject.class).get(0).get("Electron configuration").getAsString());
+        List<JsonObject> records = Database.getAllElements(app(), JsonObject.class);
+        assertEquals(118, records.size());
+        assertEquals("1s1", records.get(0).get("Electron configuration").getAsString());
     }
 }

@@ -1,19 +1,13 @@
 package galnolix.apps.periodictable.hd;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,24 +18,19 @@ import java.io.FileOutputStream;
  * Starts the app as a phone would and saves a screenshot: mvn test -Dtest=RunApp
  * (surefire's default name patterns leave this class out of the test run).
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-xhdpi")
-public class RunApp {
+public class RunApp extends AppTestBase {
     @Test
     public void run() throws Exception {
         String screen = System.getProperty("screen", "table");
-        android.content.Context app = RuntimeEnvironment.getApplication();
         if (!screen.equals("first-start")) {
-            app.getSharedPreferences("PREFS_PT", 0).edit().putBoolean("IS_EXTRA_BUNDLE", false)
-                    .putBoolean("spring_sale_get_pro", true).putBoolean("promo_alphabet", true).commit();
-            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                    .putBoolean("navigation_drawer_learned", true).commit();
+            returningUser(false);
         }
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
