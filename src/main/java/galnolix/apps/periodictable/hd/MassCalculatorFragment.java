@@ -196,9 +196,10 @@ public class MassCalculatorFragment extends Fragment {
 
     /**
      * Parses left to right and records each distinct element's atomic number and total count in
-     * the fields. Returns false for blank input, an unknown character or a number that does not
-     * fit an int. The fields keep their old values for blank input or a failed number; on an
-     * unknown character they are still overwritten.
+     * the fields. Returns false for blank input, an unknown character, more than ten distinct
+     * elements, a number that does not fit an int or a zero bracket multiplier. The fields keep
+     * their old values for blank input, a failed number or a zero multiplier; otherwise they are
+     * still overwritten.
      */
     private boolean isCorrectFormula(String formula) {
         boolean error;
@@ -258,6 +259,10 @@ public class MassCalculatorFragment extends Fragment {
                     // A repeated element adds to its first slot, e.g. "CH3COOH" ends with C 2, H
                     // 4, O 2 in three slots.
                     int slot = existingIndex >= 0 ? existingIndex : atomCounter;
+                    if (slot >= atomicNumbersSize) {
+                        error = true;
+                        break;
+                    }
                     int digitsStart = currentIterator + symbolLength;
                     atomNumbers[slot] = atomicNumber;
 
@@ -311,8 +316,9 @@ public class MassCalculatorFragment extends Fragment {
                             }
                             currentIterator++;
                         }
+                        // Unclosed: past the end, so no multiplier is read.
                         if (!foundCharacter) {
-                            currentIterator = 0;
+                            currentIterator = formula.length();
                         }
 
                         // Starts at 1 to step over the closing bracket; digitsCounter3 - 1 digits
@@ -399,7 +405,8 @@ public class MassCalculatorFragment extends Fragment {
                 this.numberOfEveryAtomInFormula[i2] = atomCounts[i2];
                 this.atomicNumbersInFormula[i2] = atomNumbers[i2];
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArithmeticException e) {
+            // ArithmeticException: a zero bracket multiplier cannot be divided back out.
             return false;
         }
         return !error;
@@ -496,8 +503,8 @@ public class MassCalculatorFragment extends Fragment {
                 TextView tvSubtotal = createTV(i);
                 // Html.fromHtml("&times") supplies the multiplication sign and "%%" prints a
                 // literal percent. Each row reads "×count = subtotal", then the share of the total
-                // to two places.
-                tvSubtotal.setText(String.format(Html.fromHtml("&times") + "%s = %s\n(%s %%)", new Object[]{String.valueOf(this.numberOfEveryAtomInFormula[i]), round(subtotal, 8), round((subtotal / totalMolarMass * 100.0D), 2)}));
+                // to two places; with all counts zero the share is 0.
+                tvSubtotal.setText(String.format(Html.fromHtml("&times") + "%s = %s\n(%s %%)", new Object[]{String.valueOf(this.numberOfEveryAtomInFormula[i]), round(subtotal, 8), round(totalMolarMass == 0.0D ? 0.0D : (subtotal / totalMolarMass * 100.0D), 2)}));
                 this.llSubtotal.addView(tvSubtotal);
             }
         }

@@ -38,6 +38,8 @@ public class SearchElementsFragment extends Fragment {
 
         private ArrayList<Element> mElementList;
         private LayoutInflater inflater;
+        // One Filter for all searches, so each new one cancels those still pending.
+        private Filter fil;
 
         /**
          * Reads elementList, so the adapter must be created only after that list is built.
@@ -54,7 +56,7 @@ public class SearchElementsFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            Filter fil = new Filter() {
+            if (fil == null) fil = new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -242,9 +244,10 @@ public class SearchElementsFragment extends Fragment {
             }
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count){
-                // Empty text resets the list at once. Other text is filtered asynchronously.
+                // Empty text resets the list at once, and again through the filter after any
+                // pending search. Other text is filtered asynchronously.
                 if (s.length() == 0) adapter.populateOriginalData();
-                else adapter.performSearch(s.toString());
+                adapter.performSearch(s.toString());
             }
         });
 

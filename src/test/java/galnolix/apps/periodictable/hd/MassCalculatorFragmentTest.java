@@ -86,6 +86,22 @@ public class MassCalculatorFragmentTest extends AppTestBase {
         assertEquals("The formula cannot be read", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.llCalculation).getVisibility());
         assertEquals(0, column(screen, R.id.llAtom).size());
+
+        // more distinct elements than the ten slots, and a bracket multiplied by zero
+        for (String formula : List.of("HLiBeBCNOFNaMgAl", "Ca(OH)0")) {
+            calculate(screen, "H2O");
+            calculate(screen, formula);
+            assertEquals(View.GONE, screen.findViewById(R.id.llCalculation).getVisibility());
+            assertEquals("The formula cannot be read", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void zeroCountsWeighNothing() {
+        View screen = openCalculator(true);
+        calculate(screen, "H0");
+        assertEquals(List.of("×0 = 0\n(0 %)"), column(screen, R.id.llSubtotal));
+        assertEquals("H0 = 0 g/mol", total(screen));
     }
 
     @Test
