@@ -1,13 +1,10 @@
 package galnolix.apps.periodictable.hd;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -27,10 +24,7 @@ public class RunApp extends AppTestBase {
         if (!screen.equals("first-start")) {
             returningUser(false);
         }
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
-        idle();
+        PeriodicTable activity = start();
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -39,7 +33,7 @@ public class RunApp extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + launch.getComponent().flattenToShortString() + ", title \""
+        System.out.println("Started " + activity.getComponentName().flattenToShortString() + ", title \""
                 + activity.getTitle() + "\"; screenshot: " + png);
     }
 }
