@@ -444,11 +444,11 @@ public class MassCalculatorFragment extends Fragment {
         // table.
         this.inputString = this.etFormula.getText().toString();
         if (isCorrectFormula(this.inputString)) {
-            GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_right_formula", this.inputString));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_CALCULATE_MOLAR_MASS_RIGHT_FORMULA, this.inputString));
             calculateAndDisplayMolarMass();
             return;
         }
-        GA.sendEvent(GA.createEvent("logic", "run_calculate_molar_mass_wrong_formula", this.inputString));
+        GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_CALCULATE_MOLAR_MASS_WRONG_FORMULA, this.inputString));
         showFormulaParseError();
     }
 
@@ -551,7 +551,7 @@ public class MassCalculatorFragment extends Fragment {
     }
 
     final void onBuyClick(View view) {
-        GA.sendEvent(GA.createEvent("payments", "run_buy_from_molar_calculator", null));
+        GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_MOLAR_CALCULATOR, null));
         ((PeriodicTable) getActivity()).runPurchase();
     }
 }

@@ -177,7 +177,7 @@ public class NavigationDrawerFragment extends Fragment {
 					intent.setData(Uri.parse("https://links.example/bVbA"));
 					
 					if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-						GA.sendEvent(GA.createEvent("promo", "promo_alphabet", "navigation_panel"));
+						GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
 						startActivity(intent);
 					}					
 					
@@ -190,7 +190,7 @@ public class NavigationDrawerFragment extends Fragment {
 					intent.setData(Uri.parse("https://links.example/Lr7u"));
 					
 					if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-						GA.sendEvent(GA.createEvent("logic", "run_our_apps", "navigation_panel"));
+						GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_OUR_APPS, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
 						startActivity(intent);
 					}
 					
@@ -207,13 +207,13 @@ public class NavigationDrawerFragment extends Fragment {
 					intent.setData(uri);
 
 					if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-						GA.sendEvent(GA.createEvent("logic", "run_instagram_profile_in_official_app", "navigation_panel"));
+						GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_INSTAGRAM_PROFILE_IN_APP, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
 						startActivity(intent);
 					} else {
 						intent.setData(Uri.parse("https://www.instagram.com/sampleprofile/"));
 						intent.setPackage(null);
 						if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
-							GA.sendEvent(GA.createEvent("logic", "run_instagram_profile_in_web", "navigation_panel"));
+							GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_INSTAGRAM_PROFILE_IN_WEB, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
 							startActivity(intent);
 						}						
 					}		
@@ -228,7 +228,7 @@ public class NavigationDrawerFragment extends Fragment {
 
 					if(intent.resolveActivity(getActivity().getPackageManager()) != null) {
 
-						GA.sendEvent(GA.createEvent("logic", "run_review_application_from", "navigation_panel"));
+						GA.sendEvent(GA.createEvent(GA.CATEGORY_LOGIC, GA.EVENT_RUN_REVIEW_APPLICATION_FROM, GA.LABEL_RUN_FROM_NAVIGATION_PANEL));
 						startActivity(intent);
 					}
 					
@@ -283,7 +283,7 @@ public class NavigationDrawerFragment extends Fragment {
 			if (mDrawerLayout != null)
 				mDrawerLayout.closeDrawer(mFragmentContainerView, false);
 			
-			GA.sendEvent(GA.createEvent("payments", "run_buy_from_navigation_panel", null));
+			GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_NAVIGATION_PANEL, null));
 			((PeriodicTable)getActivity()).runPurchase();			
 		});
 		

@@ -83,7 +83,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
 
         View btnExtraBundle = v.findViewById(R.id.btnExtraBundle);
         btnExtraBundle.setOnClickListener((View view) -> {
-            GA.sendEvent(GA.createEvent("payments", "run_buy_from_main_4x", null));
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_MAIN_4X, null));
             ((PeriodicTable)getActivity()).runPurchase();
         });
 
@@ -135,8 +135,8 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // This uses prevElementView, which restoreCurrentElementPosition fills from onResume by
         // clicking the saved element.
         llBigElement.setOnClickListener((View v) -> {
-            GA.sendEvent(GA.createEvent("ux",
-                    (MODE_TABLE == 1 ? "run_element_detail_from_big_element_on_main_2x" : "run_element_detail_from_big_element_on_main_4x"),
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_UX,
+                    (MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_BIG_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_BIG_ELEMENT_ON_MAIN_4X),
                     String.valueOf(prevElementView.getElement().AtomicNumber)));
 
             showElementDetail(prevElementView);
@@ -561,8 +561,8 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
             // A second tap on the selected element opens its detail screen instead of selecting it
             // again.
             if (mev.getElement().AtomicNumber == prevElementView.getElement().AtomicNumber) {
-                GA.sendEvent(GA.createEvent("ux",
-                        (MODE_TABLE == 1 ? "run_element_detail_from_element_on_main_2x" : "run_element_detail_from_element_on_main_4x"),
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_UX,
+                        (MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_ELEMENT_ON_MAIN_4X),
                         String.valueOf(mev.getElement().AtomicNumber)));
 
                 showElementDetail(mev);
@@ -624,8 +624,8 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         });
 
         mev.setOnLongClickListener(v -> {
-            GA.sendEvent(GA.createEvent("ux",
-                    (MODE_TABLE == 1 ? "run_element_detail_from_long_element_on_main_2x" : "run_element_detail_from_long_element_on_main_4x"),
+            GA.sendEvent(GA.createEvent(GA.CATEGORY_UX,
+                    (MODE_TABLE == 1 ? GA.EVENT_RUN_ELEMENT_DETAIL_FROM_LONG_ELEMENT_ON_MAIN_2X : GA.EVENT_RUN_ELEMENT_DETAIL_FROM_LONG_ELEMENT_ON_MAIN_4X),
                     String.valueOf(((MiniElementView)v).getElement().AtomicNumber)));
 
             showElementDetail(v);

@@ -28,7 +28,7 @@ public class PromoDialogFragment extends DialogFragment {
                 // The event and the launch happen only if some app can open the link. The flag
                 // below is saved either way.
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                    GA.sendEvent(GA.createEvent("promo", "promo_alphabet", "Хочу установить"));
+                    GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET, "Хочу установить"));
                     startActivity(intent);
                 }
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
@@ -37,7 +37,7 @@ public class PromoDialogFragment extends DialogFragment {
                 dialog.dismiss();
         });
         builder.setNegativeButton(R.string.promo_new_app_not_interesting, (dialog12, which) -> {
-                GA.sendEvent(GA.createEvent("promo", "promo_alphabet", "Неинтересно"));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET, "Неинтересно"));
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
                 editor.putBoolean("promo_alphabet", true);
                 editor.commit();

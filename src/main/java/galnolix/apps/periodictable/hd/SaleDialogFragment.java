@@ -26,8 +26,8 @@ public class SaleDialogFragment extends DialogFragment {
         // Sends two GA events and one Firebase event, then opens InAppListActivity by an explicit
         // intent, so no resolve check is needed.
         builder.setPositiveButton(R.string.get_pro, (dialog1, which) -> {
-                GA.sendEvent(GA.createEvent("sale", "spring_sale_get_pro", null));
-                GA.sendEvent(GA.createEvent("payments", "run_buy_from_sale", null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_GET_PRO, null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_SALE, null));
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("spring_sale_get_pro", null);
 
                 Intent intent;
@@ -41,7 +41,7 @@ public class SaleDialogFragment extends DialogFragment {
                 dialog.dismiss();
         });
         builder.setNegativeButton(R.string.sale_not_interesting, (dialog12, which) -> {
-                GA.sendEvent(GA.createEvent("sale", "spring_sale_not_interesting", null));
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_NOT_INTERESTING, null));
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
                 editor.putBoolean("spring_sale_get_pro", true);
                 editor.commit();

@@ -265,7 +265,7 @@ public class SearchElementsFragment extends Fragment {
                 // The position indexes the adapter's current, possibly filtered list, not
                 // elementList.
                 Element element = (Element) lvElementList.getItemAtPosition(position);
-                GA.sendEvent(GA.createEvent("ux", "run_element_detail_on_search",
+                GA.sendEvent(GA.createEvent(GA.CATEGORY_UX, GA.EVENT_RUN_ELEMENT_DETAIL_ON_SEARCH,
                         String.valueOf(element.AtomicNumber)));
                 Intent intent = new Intent(getActivity(), ElementDetail.class);
                 intent.putExtra("number", element.AtomicNumber);
