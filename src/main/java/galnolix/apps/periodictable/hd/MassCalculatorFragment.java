@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -152,7 +153,7 @@ public class MassCalculatorFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.ptSettings = getActivity().getSharedPreferences("PREFS_PT", 0);
+        this.ptSettings = getActivity().getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -429,11 +430,11 @@ public class MassCalculatorFragment extends Fragment {
     }
 
     /**
-     * Hides the keyboard (flag 2 is HIDE_NOT_ALWAYS). Blank input only shows a toast and keeps the
-     * previous result and inputString.
+     * Hides the keyboard. Blank input only shows a toast and keeps the previous result and
+     * inputString.
      */
     final void onCalculateClick(View view) {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.etFormula.getApplicationWindowToken(), 2);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.etFormula.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (this.etFormula.getText().toString().trim().equals("")) {
             Toast toast1 = Toast.makeText(getActivity(), this.resources.getString(R.string.mass_calculator_formula_empty), Toast.LENGTH_SHORT);
             toast1.setGravity(Gravity.CENTER, 0, 0);
@@ -527,24 +528,21 @@ public class MassCalculatorFragment extends Fragment {
     private TextView createTV(int counter) {
         TextView tv = new TextView(getActivity());
         // Full width, 40dp tall, rounded to the nearest pixel.
-        android.view.ViewGroup.LayoutParams layout_params = new android.view.ViewGroup.LayoutParams(-1, (int) (PeriodicTable.getPixelsFromDP(getActivity(), 40) + 0.5f));
-        // Unit 0 is pixels, matching getDimensionPixelSize. Gravity 17 is CENTER.
-        tv.setTextSize(0, (float) this.resources.getDimensionPixelSize(R.dimen.solubility_table_text_size));
+        ViewGroup.LayoutParams layout_params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (PeriodicTable.getPixelsFromDP(getActivity(), 40) + 0.5f));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.resources.getDimensionPixelSize(R.dimen.solubility_table_text_size));
         tv.setLayoutParams(layout_params);
-        tv.setGravity(17);
+        tv.setGravity(Gravity.CENTER);
 
-        Drawable background_backup;
+        Drawable background;
         // Backgrounds alternate between even and odd rows. The same index is passed for all three
         // columns so a row's cells match.
-        if(counter%2 == 0) background_backup = this.resources.getDrawable(R.drawable.bg_mass_calculator_common_row);
-        else background_backup = this.resources.getDrawable(R.drawable.bg_mass_calculator_common_row_2);
+        if(counter%2 == 0) background = this.resources.getDrawable(R.drawable.bg_mass_calculator_common_row);
+        else background = this.resources.getDrawable(R.drawable.bg_mass_calculator_common_row_2);
 
         // setBackground exists only from API 16.
-        int osversion = Build.VERSION.SDK_INT;
-        if (osversion < 16) {
-            tv.setBackgroundDrawable(background_backup);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            tv.setBackgroundDrawable(background);
         } else {
-            final Drawable background = background_backup;
             tv.setBackground(background);
         }
         return tv;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 /**
@@ -46,16 +48,15 @@ public class MiniElementClassicView extends LinearLayout {
     }
 
     private void addElementView() {
-        android.widget.LinearLayout.LayoutParams layout_params;
+        LayoutParams layout_params;
 
         setClickable(true);
         this.tvAtomicNumber = new BoldRobotoTextView(this.mContext);
         this.tvAtomicNumber.setTextColor(this.colorBlack);
         this.tvAtomicNumber.setIncludeFontPadding(false);
-        this.tvAtomicNumber.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_number));
-        layout_params = new android.widget.LinearLayout.LayoutParams(-2, -2);
-        // Gravity 5 is RIGHT. Below, -2 is WRAP_CONTENT and -1 MATCH_PARENT.
-        layout_params.gravity = 5;
+        this.tvAtomicNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_number));
+        layout_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layout_params.gravity = Gravity.RIGHT;
         layout_params.rightMargin = standardMargin + mini_margin;
         layout_params.topMargin = standardMargin;
         addView(this.tvAtomicNumber, layout_params);
@@ -63,10 +64,10 @@ public class MiniElementClassicView extends LinearLayout {
         this.tvSymbol = new BoldRobotoTextView(this.mContext);
         this.tvSymbol.setTextColor(this.colorBlack);
         this.tvSymbol.setIncludeFontPadding(false);
-        this.tvSymbol.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_symbol));
-        this.tvSymbol.setGravity(17);
+        this.tvSymbol.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_symbol));
+        this.tvSymbol.setGravity(Gravity.CENTER);
         // Height 0 with weight 1 lets the symbol take all height left after the other rows.
-        layout_params = new android.widget.LinearLayout.LayoutParams(-1, 0);
+        layout_params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         layout_params.weight = 1.0f;
         if (this.sizeMicro) {
             layout_params.bottomMargin = standardMargin;
@@ -77,51 +78,49 @@ public class MiniElementClassicView extends LinearLayout {
             this.tvName = new BoldRobotoTextView(this.mContext);
             this.tvName.setTextColor(this.colorBlack);
             this.tvName.setIncludeFontPadding(false);
-            this.tvName.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_name));
-            // Gravity 1 is CENTER_HORIZONTAL.
-            this.tvName.setGravity(1);
-            layout_params = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            this.tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_name));
+            this.tvName.setGravity(Gravity.CENTER_HORIZONTAL);
+            layout_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             addView(this.tvName, layout_params);
         }
         if (!this.sizeMicro) {
             this.tvAtomicWeight = new BoldRobotoTextView(this.mContext);
             this.tvAtomicWeight.setTextColor(this.colorBlack);
             this.tvAtomicWeight.setIncludeFontPadding(false);
-            this.tvAtomicWeight.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_weight));
-            this.tvAtomicWeight.setGravity(1);
-            layout_params = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            this.tvAtomicWeight.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_weight));
+            this.tvAtomicWeight.setGravity(Gravity.CENTER_HORIZONTAL);
+            layout_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layout_params.bottomMargin = standardMargin;
             addView(this.tvAtomicWeight, layout_params);
         }
     }
 
     private void setMainContent(Context context, Element element, int size) {
-        android.widget.LinearLayout.LayoutParams layout_params;
+        LayoutParams layout_params;
 
         this.mContext = context;
         this.mResources = this.mContext.getResources();
         this.element = element;
         // Square tile with a 1px margin on each side.
-        layout_params = new android.widget.LinearLayout.LayoutParams(size, size);
+        layout_params = new LayoutParams(size, size);
         layout_params.setMargins(1, 1, 1, 1);
         setLayoutParams(layout_params);
         setBackgroundResource(this.element.getTypeDrawableResId(false));
 
         Configuration mConf = this.getResources().getConfiguration();
-        // 15 masks the screen size bits; 4 is the xlarge size class.
-        int size_type = mConf.screenLayout & 15;
-        boolean bXLarge = false;
-        // smallestScreenWidthDp exists from API 13. bXLarge is true below 800dp smallest width.
-        // Only xlarge screens at least 800dp wide, or below API 13, get the full tile.
-        if (Build.VERSION.SDK_INT >= 13 && mConf.smallestScreenWidthDp < 800) {
-            bXLarge = true;
+        int size_type = mConf.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        boolean narrowScreen = false;
+        // smallestScreenWidthDp exists from API 13. Only xlarge screens at least 800dp wide, or
+        // below API 13, get the full tile.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && mConf.smallestScreenWidthDp < 800) {
+            narrowScreen = true;
         }
-        sizeMicro = size_type != 4 || bXLarge;
+        sizeMicro = size_type != Configuration.SCREENLAYOUT_SIZE_XLARGE || narrowScreen;
         colorBlack = this.mResources.getColor(R.color.black);
         // These values must be read before the child views are built, since addElementView and the
         // branch below use them.
-        standardMargin = (int) this.getResources().getDimensionPixelSize(R.dimen.old_main_margin_standard);
-        mini_margin = (int) this.getResources().getDimensionPixelSize(R.dimen.old_mini_margin);
+        standardMargin = this.getResources().getDimensionPixelSize(R.dimen.old_main_margin_standard);
+        mini_margin = this.getResources().getDimensionPixelSize(R.dimen.old_mini_margin);
         setOrientation(LinearLayout.VERTICAL);
 
         if (!this.isLanActTip) {
@@ -131,18 +130,18 @@ public class MiniElementClassicView extends LinearLayout {
             this.tvAtomicNumber = new BoldRobotoTextView(this.mContext);
             tvAtomicNumber.setTextColor(this.colorBlack);
             tvAtomicNumber.setIncludeFontPadding(false);
-            tvAtomicNumber.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_number));
-            tvAtomicNumber.setGravity(1);
-            layout_params = new android.widget.LinearLayout.LayoutParams(-1, -2);
+            tvAtomicNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_atomic_number));
+            tvAtomicNumber.setGravity(Gravity.CENTER_HORIZONTAL);
+            layout_params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layout_params.topMargin = standardMargin;
             this.addView(this.tvAtomicNumber, layout_params);
 
             this.tvSymbol = new BoldRobotoTextView(this.mContext);
             this.tvSymbol.setTextColor(this.colorBlack);
             this.tvSymbol.setIncludeFontPadding(false);
-            this.tvSymbol.setTextSize(0, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_symbol_for_lan_act_tip));
-            this.tvSymbol.setGravity(17);
-            layout_params = new android.widget.LinearLayout.LayoutParams(-1, 0);
+            this.tvSymbol.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mResources.getDimensionPixelSize(R.dimen.old_text_size_mini_symbol_for_lan_act_tip));
+            this.tvSymbol.setGravity(Gravity.CENTER);
+            layout_params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
             layout_params.weight = 1.0f;
             if(sizeMicro) layout_params.bottomMargin = standardMargin;
             this.addView(this.tvSymbol, layout_params);

@@ -387,7 +387,7 @@ public class NavigationDrawerFragment extends Fragment {
 			// Falls back to reading the private PREFS_PT file when the host has not assigned
 			// ptSettings yet.
 			if(ptSettings == null)
-				ptSettings = getActivity().getSharedPreferences("PREFS_PT", 0);
+				ptSettings = getActivity().getSharedPreferences("PREFS_PT", Context.MODE_PRIVATE);
 			
 			isProVersion = ptSettings.getBoolean("IS_EXTRA_BUNDLE", true);
 

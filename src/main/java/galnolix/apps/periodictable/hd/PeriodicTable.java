@@ -33,7 +33,7 @@ public class PeriodicTable extends AppCompatActivity implements NavigationDrawer
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, which may restore fragments that read it.
-        ptSettings = getSharedPreferences("PREFS_PT", 0);
+        ptSettings = getSharedPreferences("PREFS_PT", MODE_PRIVATE);
         // First start: the user has not paid, and the rate item shows.
         if (!ptSettings.contains("IS_EXTRA_BUNDLE")) {
             ptSettings.edit()
