@@ -42,7 +42,7 @@ public class ChooseTableViewDialogFragment extends DialogFragment implements Dia
 		SharedPreferences appSettings = ((PeriodicTable) getActivity()).ptSettings;
 		SharedPreferences.Editor appSettingsEditor = appSettings.edit();
 
-		Integer item = 0;
+		int item = 0;
 		String itemName = "";
 
 		// A which outside 0..2 keeps item 0 with an empty label.

@@ -96,8 +96,7 @@ public final class GA {
       if (!mTrackers.containsKey(appTarget)) {
         switch (appTarget) {
           case APP:
-            Tracker tracker;
-            tracker = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.app_tracker);
+            Tracker tracker = GoogleAnalytics.getInstance(mContext).newTracker(R.xml.app_tracker);
             // Advertising ID collection is switched on for every hit from this tracker.
             tracker.enableAdvertisingIdCollection(true);
             mTrackers.put(appTarget, tracker);

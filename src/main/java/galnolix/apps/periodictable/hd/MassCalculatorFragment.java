@@ -107,19 +107,9 @@ public class MassCalculatorFragment extends Fragment {
         tvMolarMassTotal = (TextView) view.findViewById(R.id.tvMolarMassTotal);
         etFormula = (EditText) view.findViewById(R.id.etFormula);
         llCalculation = (LinearLayout) view.findViewById(R.id.llCalculation);
-        View.OnClickListener listener1 = new View.OnClickListener() {
-            public void onClick(View v) {
-                onCalculateClick(v);
-            }
-        };
-        view.findViewById(R.id.btnCalculate).setOnClickListener(listener1);
+        view.findViewById(R.id.btnCalculate).setOnClickListener(this::onCalculateClick);
         this.rlExtraBundle = (RelativeLayout) view.findViewById(R.id.rlExtraBundle);
-        View.OnClickListener listener2 = new View.OnClickListener() {
-            public void onClick(View v) {
-                onBuyClick(v);
-            }
-        };
-        view.findViewById(R.id.btnExtraBundle).setOnClickListener(listener2);
+        view.findViewById(R.id.btnExtraBundle).setOnClickListener(this::onBuyClick);
         // Only the formula text is saved, so it is parsed again here to rebuild the slot arrays
         // before drawing.
         if (savedInstanceState != null) {
@@ -139,7 +129,7 @@ public class MassCalculatorFragment extends Fragment {
         int str_id_weight, str_id_symbol;
         // Keyed by symbol, so lookups are case-sensitive. Numbers 1 to 118 are tried; a number
         // lacking a symbol or weight string is left out and can never be matched.
-        this.atomMap = new HashMap(118);
+        this.atomMap = new HashMap<>(118);
         for (int i = 1; i < 119; i++) {
             str_id_weight = this.resources.getIdentifier(String.format("element_%s_atomic_weight", i), "string", getActivity().getPackageName());
             str_id_symbol = this.resources.getIdentifier(String.format("element_%s_symbol", i), "string", getActivity().getPackageName());
@@ -477,9 +467,9 @@ public class MassCalculatorFragment extends Fragment {
                 break;
             }
 
-            double atomicWeight = Double.valueOf(getString(str_id_atomic_weight).replace("(", "").replace(")", "")).doubleValue();
+            double atomicWeight = Double.parseDouble(getString(str_id_atomic_weight).replace("(", "").replace(")", ""));
             TextView tvAtom = createTV(i);
-            tvAtom.setText(String.format("%s (%s)", new Object[]{getString(str_id_name), getString(str_id_symbol)}));
+            tvAtom.setText(String.format("%s (%s)", getString(str_id_name), getString(str_id_symbol)));
             this.llAtom.addView(tvAtom);
             TextView tvAtomMolarMass = createTV(i);
             tvAtomMolarMass.setText(round(atomicWeight, 8));
@@ -499,13 +489,13 @@ public class MassCalculatorFragment extends Fragment {
             str_id_atomic_weight = this.resources.getIdentifier(String.format("element_%s_atomic_weight", atomicNumber), "string", getActivity().getPackageName());
 
             if (str_id_atomic_weight != 0) {
-                double atomicWeight = Double.valueOf(getString(str_id_atomic_weight).replace("(", "").replace(")", "")).doubleValue();
+                double atomicWeight = Double.parseDouble(getString(str_id_atomic_weight).replace("(", "").replace(")", ""));
                 double subtotal = atomicWeight * this.numberOfEveryAtomInFormula[i];
                 TextView tvSubtotal = createTV(i);
                 // Html.fromHtml("&times") supplies the multiplication sign and "%%" prints a
                 // literal percent. Each row reads "×count = subtotal", then the share of the total
                 // to two places; with all counts zero the share is 0.
-                tvSubtotal.setText(String.format(Html.fromHtml("&times") + "%s = %s\n(%s %%)", new Object[]{String.valueOf(this.numberOfEveryAtomInFormula[i]), round(subtotal, 8), round(totalMolarMass == 0.0D ? 0.0D : (subtotal / totalMolarMass * 100.0D), 2)}));
+                tvSubtotal.setText(String.format(Html.fromHtml("&times") + "%s = %s\n(%s %%)", String.valueOf(this.numberOfEveryAtomInFormula[i]), round(subtotal, 8), round(totalMolarMass == 0.0D ? 0.0D : (subtotal / totalMolarMass * 100.0D), 2)));
                 this.llSubtotal.addView(tvSubtotal);
             }
         }

@@ -61,9 +61,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
     }
 
     public static PeriodicTableFragment newInstance() {
-        PeriodicTableFragment fragment = new PeriodicTableFragment();
-
-        return fragment;
+        return new PeriodicTableFragment();
     }
 
     @Override

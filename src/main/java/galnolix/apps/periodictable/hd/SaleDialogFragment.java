@@ -30,8 +30,7 @@ public class SaleDialogFragment extends DialogFragment {
                 GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_SALE, null));
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("spring_sale_get_pro", null);
 
-                Intent intent;
-                intent = new Intent(getActivity(), InAppListActivity.class);
+                Intent intent = new Intent(getActivity(), InAppListActivity.class);
                 startActivity(intent);
 
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
