@@ -39,9 +39,9 @@ public class MassCalculatorFragment extends Fragment {
         public int AtomicNumber;
         public Double AtomicWeight;
 
-        public Atom(int mAtomicNumber, Double mAtomicWeight) {
-            this.AtomicNumber = mAtomicNumber;
-            this.AtomicWeight = mAtomicWeight;
+        public Atom(int atomicNumber, Double atomicWeight) {
+            this.AtomicNumber = atomicNumber;
+            this.AtomicWeight = atomicWeight;
         }
     }
 
@@ -57,10 +57,10 @@ public class MassCalculatorFragment extends Fragment {
     private String atomicWeightUnit;
 
     private String inputString = "";
-    private int numberOfAtomsInFormula = 0;
+    private int lastAtomSlot = 0;
     /**
      * Parse results, read by calculateAndDisplayMolarMass. Each slot holds the count and atomic
-     * number of one distinct element. Slots 0..numberOfAtomsInFormula are valid, and there is room
+     * number of one distinct element. Slots 0..lastAtomSlot are valid, and there is room
      * for ten distinct elements.
      */
     private int[] numberOfEveryAtomInFormula = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -218,31 +218,31 @@ public class MassCalculatorFragment extends Fragment {
                 }
 
                 // look for the longest element symbol (3 to 1 characters) at the current position
-                boolean flag1 = false;
+                boolean symbolFound = false;
                 int symbolLength = 0;
                 int atomicNumber = -1;
                 // Longest match wins, so a two-letter symbol is preferred over its one-letter
                 // prefix.
-                for (int i2 = 3; i2 >= 1; i2--) {
-                    if (i2 > formula.length() - currentIterator) {
+                for (int length = 3; length >= 1; length--) {
+                    if (length > formula.length() - currentIterator) {
                         continue;
                     }
-                    String strSymbol = formula.substring(currentIterator, currentIterator + i2);
+                    String strSymbol = formula.substring(currentIterator, currentIterator + length);
                     if (this.atomMap.containsKey(strSymbol)) {
-                        flag1 = true;
-                        symbolLength = i2;
+                        symbolFound = true;
+                        symbolLength = length;
                         atomicNumber = this.atomMap.get(strSymbol).AtomicNumber;
                         break;
                     }
                 }
 
-                if (flag1) {
+                if (symbolFound) {
                     int existingIndex = -1;
                     // Atomic numbers start at 1, so a 0 in atomNumbers marks an unused slot and
                     // never matches.
-                    for (int i2 = 0; i2 <= atomicNumbersSize - 1; i2++) {
-                        if (atomNumbers[i2] == atomicNumber) {
-                            existingIndex = i2;
+                    for (int i = 0; i <= atomicNumbersSize - 1; i++) {
+                        if (atomNumbers[i] == atomicNumber) {
+                            existingIndex = i;
                             break;
                         }
                     }
@@ -257,28 +257,28 @@ public class MassCalculatorFragment extends Fragment {
                     int digitsStart = currentIterator + symbolLength;
                     atomNumbers[slot] = atomicNumber;
 
-                    int digitsCounter2 = 0;
-                    boolean bFlag = true;
-                    while (bFlag) {
-                        int i2 = digitsStart + digitsCounter2;
-                        if (i2 > formula.length() - 1) {
+                    int digitCount = 0;
+                    boolean readingDigits = true;
+                    while (readingDigits) {
+                        int position = digitsStart + digitCount;
+                        if (position > formula.length() - 1) {
                             break;
                         }
-                        if (isDigit(formula.substring(i2, i2 + 1)) >= 0) digitsCounter2++; else bFlag = false;
+                        if (digitValue(formula.substring(position, position + 1)) >= 0) digitCount++; else readingDigits = false;
                     }
 
                     // Count is the digits after the symbol (1 if none) times the factor, e.g. with
                     // factor 2, "H2" adds 4.
-                    if (digitsCounter2 > 0) {
+                    if (digitCount > 0) {
                         if (existingIndex >= 0) {
-                            atomCounts[slot] += Integer.parseInt(formula.substring(digitsStart, digitsStart + digitsCounter2)) * multiplicationFactor;
+                            atomCounts[slot] += Integer.parseInt(formula.substring(digitsStart, digitsStart + digitCount)) * multiplicationFactor;
                         } else
-                            atomCounts[slot] = Integer.parseInt(formula.substring(digitsStart, digitsStart + digitsCounter2)) * multiplicationFactor;
+                            atomCounts[slot] = Integer.parseInt(formula.substring(digitsStart, digitsStart + digitCount)) * multiplicationFactor;
                     } else if (existingIndex >= 0)
                         atomCounts[slot] += multiplicationFactor;
                     else atomCounts[slot] = multiplicationFactor;
 
-                    currentIterator = digitsStart + digitsCounter2;
+                    currentIterator = digitsStart + digitCount;
                     if (existingIndex < 0) {
                         atomCounter++;
                     }
@@ -312,25 +312,25 @@ public class MassCalculatorFragment extends Fragment {
                             currentIterator = formula.length();
                         }
 
-                        // Starts at 1 to step over the closing bracket; digitsCounter3 - 1 digits
+                        // Starts at 1 to step over the closing bracket; multiplierEnd - 1 digits
                         // are read.
-                        int digitsCounter3 = 1;
-                        boolean bOneSign = true;
-                        while (bOneSign) {
-                            int i2 = currentIterator + digitsCounter3;
-                            if (i2 > formula.length() - 1) {
+                        int multiplierEnd = 1;
+                        boolean readingDigits = true;
+                        while (readingDigits) {
+                            int position = currentIterator + multiplierEnd;
+                            if (position > formula.length() - 1) {
                                 break;
                             }
-                            if (isDigit(formula.substring(i2, i2 + 1)) >= 0) {
-                                digitsCounter3++;
+                            if (digitValue(formula.substring(position, position + 1)) >= 0) {
+                                multiplierEnd++;
                             } else {
-                                bOneSign = false;
+                                readingDigits = false;
                             }
                         }
 
                         // e.g. "Ca(OH)2": at '(' the factor becomes 2, so O and H each get 2.
-                        if (digitsCounter3 > 1) {
-                            multiplicationFactor *= Integer.parseInt(formula.substring(currentIterator + 1, digitsCounter3 + currentIterator));
+                        if (multiplierEnd > 1) {
+                            multiplicationFactor *= Integer.parseInt(formula.substring(currentIterator + 1, multiplierEnd + currentIterator));
                         }
                     } else {
                         nextIterator = currentIterator;
@@ -340,48 +340,48 @@ public class MassCalculatorFragment extends Fragment {
                     // 1. They are then skipped so they are not read as a count. This is integer
                     // division, so Math.round has nothing to round.
                     if (bracketIndex == 1 || bracketIndex == 3) {
-                        boolean bOneSign = true;
-                        int digitsCounter3_1 = 1;
-                        while (bOneSign) {
-                            int i2 = nextIterator + digitsCounter3_1;
-                            if (i2 > formula.length() - 1) {
+                        boolean readingDigits = true;
+                        int multiplierEnd = 1;
+                        while (readingDigits) {
+                            int position = nextIterator + multiplierEnd;
+                            if (position > formula.length() - 1) {
                                 break;
                             }
-                            if (isDigit(formula.substring(i2, i2 + 1)) >= 0) {
-                                digitsCounter3_1++;
+                            if (digitValue(formula.substring(position, position + 1)) >= 0) {
+                                multiplierEnd++;
                             } else {
-                                bOneSign = false;
+                                readingDigits = false;
                             }
                         }
 
-                        if (digitsCounter3_1 > 1) {
-                            multiplicationFactor = Math.round((multiplicationFactor / Integer.parseInt(formula.substring(nextIterator + 1, nextIterator + digitsCounter3_1))));
+                        if (multiplierEnd > 1) {
+                            multiplicationFactor = Math.round((multiplicationFactor / Integer.parseInt(formula.substring(nextIterator + 1, nextIterator + multiplierEnd))));
                         }
                         // Moves past the bracket and its digits; with no digits that is one step.
-                        nextIterator += digitsCounter3_1;
+                        nextIterator += multiplierEnd;
                     }
 
                     // A '.' multiplies the factor by the coefficient after it, and nothing divides
                     // it back. "CuSO4.5H2O" gives O 4 + 5 = 9 and H 10.
                     if (bracketIndex == 4) {
-                        boolean bOneSign = true;
-                        int digitsCounter3_1 = 1;
-                        while (bOneSign) {
-                            int i2 = nextIterator + digitsCounter3_1;
-                            if (i2 > formula.length() - 1) {
+                        boolean readingDigits = true;
+                        int multiplierEnd = 1;
+                        while (readingDigits) {
+                            int position = nextIterator + multiplierEnd;
+                            if (position > formula.length() - 1) {
                                 break;
                             }
-                            if (isDigit(formula.substring(i2, i2 + 1)) >= 0) {
-                                digitsCounter3_1++;
+                            if (digitValue(formula.substring(position, position + 1)) >= 0) {
+                                multiplierEnd++;
                             } else {
-                                bOneSign = false;
+                                readingDigits = false;
                             }
                         }
 
-                        if (digitsCounter3_1 > 1) {
-                            multiplicationFactor *= Integer.parseInt(formula.substring(nextIterator + 1, nextIterator + digitsCounter3_1));
+                        if (multiplierEnd > 1) {
+                            multiplicationFactor *= Integer.parseInt(formula.substring(nextIterator + 1, nextIterator + multiplierEnd));
                         }
-                        nextIterator += digitsCounter3_1;
+                        nextIterator += multiplierEnd;
                     }
 
                     currentIterator = nextIterator;
@@ -390,11 +390,11 @@ public class MassCalculatorFragment extends Fragment {
 
             // Index of the last used slot. It is -1 when no element was found, e.g. for "()", so
             // the display loops draw nothing.
-            this.numberOfAtomsInFormula = atomCounter - 1;
+            this.lastAtomSlot = atomCounter - 1;
 
-            for (int i2 = 0; i2 <= this.numberOfAtomsInFormula; i2++) {
-                this.numberOfEveryAtomInFormula[i2] = atomCounts[i2];
-                this.atomicNumbersInFormula[i2] = atomNumbers[i2];
+            for (int i = 0; i <= this.lastAtomSlot; i++) {
+                this.numberOfEveryAtomInFormula[i] = atomCounts[i];
+                this.atomicNumbersInFormula[i] = atomNumbers[i];
             }
         } catch (NumberFormatException | ArithmeticException e) {
             // ArithmeticException: a zero bracket multiplier cannot be divided back out.
@@ -406,7 +406,7 @@ public class MassCalculatorFragment extends Fragment {
     /**
      * For a one-character string, returns its digit value 0 to 9, or -1 for any other character.
      */
-    private int isDigit(String text) {
+    private int digitValue(String text) {
         return "0123456789".indexOf(text);
     }
 
@@ -450,11 +450,11 @@ public class MassCalculatorFragment extends Fragment {
         this.llAtom.removeAllViews();
         this.llAtomMolarMass.removeAllViews();
         this.llSubtotal.removeAllViews();
-        boolean flags = false;
+        boolean missingString = false;
         double totalMolarMass = 0.0D;
         int str_id_atomic_weight = 0, str_id_symbol = 0, str_id_name = 0;
 
-        for (int i = 0; i <= this.numberOfAtomsInFormula; i++) {
+        for (int i = 0; i <= this.lastAtomSlot; i++) {
             int atomicNumber = this.atomicNumbersInFormula[i];
 
             str_id_atomic_weight = this.resources.getIdentifier(String.format("element_%s_atomic_weight", atomicNumber), "string", getActivity().getPackageName());
@@ -463,7 +463,7 @@ public class MassCalculatorFragment extends Fragment {
             // A missing string for any element aborts and shows the parse error, which also clears
             // rows already added.
             if (str_id_atomic_weight == 0 || str_id_symbol == 0 || str_id_name == 0) {
-                flags = true;
+                missingString = true;
                 break;
             }
 
@@ -479,12 +479,12 @@ public class MassCalculatorFragment extends Fragment {
             totalMolarMass += atomicWeight * this.numberOfEveryAtomInFormula[i];
         }
 
-        if (flags) {
+        if (missingString) {
             showFormulaParseError();
             return;
         }
 
-        for (int i = 0; i <= this.numberOfAtomsInFormula; i++) {
+        for (int i = 0; i <= this.lastAtomSlot; i++) {
             int atomicNumber = this.atomicNumbersInFormula[i];
             str_id_atomic_weight = this.resources.getIdentifier(String.format("element_%s_atomic_weight", atomicNumber), "string", getActivity().getPackageName());
 
@@ -505,7 +505,7 @@ public class MassCalculatorFragment extends Fragment {
         StringBuilder sbInputString = new StringBuilder();
         for (int i = 0; i < this.inputString.length(); i++) {
             CharSequence curChar = Character.toString(this.inputString.charAt(i));
-            if (isDigit(curChar.toString()) != -1)
+            if (digitValue(curChar.toString()) != -1)
                 sbInputString.append("<small><sub>").append(curChar).append("</small></sub>");
             else sbInputString.append(curChar);
         }

@@ -146,44 +146,44 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         // branch below, so no element inherits the previous element's type. A number that matched
         // no branch would keep the old value.
         int type = -1;
-        ArrayList<Integer> othonmet = new ArrayList(Arrays.asList(new Integer[]{1, 6, 7, 8, 15, 16, 34 }));
-        ArrayList<Integer> alkmet = new ArrayList(Arrays.asList(new Integer[]{3, 11, 19, 37, 55, 87}));
-        ArrayList<Integer> alkearthmet = new ArrayList(Arrays.asList(new Integer[]{4, 12, 20, 38, 56, 88}));
-        ArrayList<Integer> neobmet = new ArrayList(Arrays.asList(new Integer[]{5, 14, 32, 33, 51, 52, 84}));
-        ArrayList<Integer> ngas = new ArrayList(Arrays.asList(new Integer[]{2, 10, 18, 36, 54, 86, 118}));
-        ArrayList<Integer> halogen = new ArrayList(Arrays.asList(new Integer[]{9, 17, 35, 53, 85, 117}));
-        ArrayList<Integer> ptmet = new ArrayList(Arrays.asList(new Integer[]{13, 31, 49, 50, 81, 82, 83, 113, 114, 115, 116}));
+        ArrayList<Integer> nonmetals = new ArrayList<>(Arrays.asList(1, 6, 7, 8, 15, 16, 34));
+        ArrayList<Integer> alkaliMetals = new ArrayList<>(Arrays.asList(3, 11, 19, 37, 55, 87));
+        ArrayList<Integer> alkalineEarthMetals = new ArrayList<>(Arrays.asList(4, 12, 20, 38, 56, 88));
+        ArrayList<Integer> metalloids = new ArrayList<>(Arrays.asList(5, 14, 32, 33, 51, 52, 84));
+        ArrayList<Integer> nobleGases = new ArrayList<>(Arrays.asList(2, 10, 18, 36, 54, 86, 118));
+        ArrayList<Integer> halogens = new ArrayList<>(Arrays.asList(9, 17, 35, 53, 85, 117));
+        ArrayList<Integer> postTransitionMetals = new ArrayList<>(Arrays.asList(13, 31, 49, 50, 81, 82, 83, 113, 114, 115, 116));
 
         for (int i = 0; i < 118; i++) {
             int e = i + 1;
 
             // The checks run in order and the first match wins. The codes must match the cases in
             // getLegendViewIdByType.
-            if (othonmet.contains(e)) {
+            if (nonmetals.contains(e)) {
                 type = 0;
             }
             else {
-                if (alkmet.contains(e)) {
+                if (alkaliMetals.contains(e)) {
                     type = 9;
                 }
                 else {
-                    if (alkearthmet.contains(e)) {
+                    if (alkalineEarthMetals.contains(e)) {
                         type = 8;
                     }
                     else {
-                        if (neobmet.contains(e)) {
+                        if (metalloids.contains(e)) {
                             type = 3;
                         }
                         else {
-                            if (ngas.contains(e)) {
+                            if (nobleGases.contains(e)) {
                                 type = 1;
                             }
                             else {
-                                if (halogen.contains(e)) {
+                                if (halogens.contains(e)) {
                                     type = 2;
                                 }
                                 else {
-                                    if (ptmet.contains(e)) {
+                                    if (postTransitionMetals.contains(e)) {
                                         type = 4;
                                     }
                                     else {
@@ -356,7 +356,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
         View v;
         // The first three periods place 18 cells, so the main rows start at element 19.
         int currentMainTableElement = firstColsCurrentCell + 1;
-        boolean isDirActLants = false;
+        boolean inFBlockRows = false;
 
         // Periods 4-7, a spacer row, then the lanthanoid and actinoid rows
         for (int i = 4; i <= 10; i++) {
@@ -385,7 +385,7 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
                     // Slot 0 holds the period header in rows 4 to 7. In rows 9 and 10, only slots
                     // above 3 hold elements.
                     if (j > 0 && j > (i >= 9 ? 3 : 0)) {
-                        if (!isDirActLants) {
+                        if (!inFBlockRows) {
                             // In periods 6 and 7, elements 57 and 89 get a placeholder cell (the
                             // true argument) with no tag and no click listener. Numbering then
                             // jumps to 72 or 104. Because the placeholder has no tag,
@@ -410,12 +410,12 @@ public class PeriodicTableFragment extends Fragment implements View.OnClickListe
                         // the placeholder branch is skipped, so 57 and 89 get real cells.
                         if (currentMainTableElement > 118) {
                             currentMainTableElement = 57;
-                            isDirActLants = true;
+                            inFBlockRows = true;
                         }
 
                         // At the end of the lanthanoid row (after 71), numbering jumps to the
                         // actinoids, 89 to 103.
-                        if (isDirActLants && currentMainTableElement == 72) {
+                        if (inFBlockRows && currentMainTableElement == 72) {
                             currentMainTableElement = 89;
                         }
 
