@@ -32,8 +32,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
 	@Override
 	public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		int mLeft = parent.getPaddingLeft();
-		int mRight = parent.getWidth() - parent.getPaddingRight();
+		int left = parent.getPaddingLeft();
+		int right = parent.getWidth() - parent.getPaddingRight();
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
@@ -51,9 +51,9 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 			RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 			// Adding translationY keeps the divider attached to a child while it animates
 			// vertically.
-			int mTop = child.getBottom() + params.bottomMargin + (int) ViewCompat.getTranslationY(child);
-			int mBottom = mTop + mDivider.getIntrinsicHeight();
-            mDivider.setBounds(mLeft, mTop, mRight, mBottom);
+			int top = child.getBottom() + params.bottomMargin + (int) ViewCompat.getTranslationY(child);
+			int bottom = top + mDivider.getIntrinsicHeight();
+            mDivider.setBounds(left, top, right, bottom);
             mDivider.draw(c);
 		}
 	}

@@ -22,7 +22,7 @@ public class PromoDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(getActivity().getLayoutInflater().inflate(R.layout.promo_dialog, null));
         builder.setTitle(R.string.promo_new_app_title);
-        builder.setPositiveButton(R.string.promo_new_app_install, (dialog1, which) -> {
+        builder.setPositiveButton(R.string.promo_new_app_install, (clickedDialog, which) -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://promo-link.example/alphabet"));
                 // The event and the launch happen only if some app can open the link. The flag
@@ -36,7 +36,7 @@ public class PromoDialogFragment extends DialogFragment {
                 editor.commit();
                 dialog.dismiss();
         });
-        builder.setNegativeButton(R.string.promo_new_app_not_interesting, (dialog12, which) -> {
+        builder.setNegativeButton(R.string.promo_new_app_not_interesting, (clickedDialog, which) -> {
                 GA.sendEvent(GA.createEvent(GA.CATEGORY_PROMO, GA.EVENT_PROMO_ALPHABET, "Неинтересно"));
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
                 editor.putBoolean("promo_alphabet", true);

@@ -25,7 +25,7 @@ public class SaleDialogFragment extends DialogFragment {
         builder.setTitle(R.string.sale_title);
         // Sends two GA events and one Firebase event, then opens InAppListActivity by an explicit
         // intent, so no resolve check is needed.
-        builder.setPositiveButton(R.string.get_pro, (dialog1, which) -> {
+        builder.setPositiveButton(R.string.get_pro, (clickedDialog, which) -> {
                 GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_GET_PRO, null));
                 GA.sendEvent(GA.createEvent(GA.CATEGORY_PAYMENTS, GA.EVENT_RUN_BUY_FROM_SALE, null));
                 FirebaseAnalytics.getInstance(getActivity()).logEvent("spring_sale_get_pro", null);
@@ -39,7 +39,7 @@ public class SaleDialogFragment extends DialogFragment {
                 editor.commit();
                 dialog.dismiss();
         });
-        builder.setNegativeButton(R.string.sale_not_interesting, (dialog12, which) -> {
+        builder.setNegativeButton(R.string.sale_not_interesting, (clickedDialog, which) -> {
                 GA.sendEvent(GA.createEvent(GA.CATEGORY_SALE, GA.EVENT_SALE_NOT_INTERESTING, null));
                 SharedPreferences.Editor editor = ((PeriodicTable) getActivity()).ptSettings.edit();
                 editor.putBoolean("spring_sale_get_pro", true);

@@ -39,7 +39,7 @@ public class SearchElementsFragment extends Fragment {
         private ArrayList<Element> mElementList;
         private LayoutInflater inflater;
         // One Filter for all searches, so each new one cancels those still pending.
-        private Filter fil;
+        private Filter filter;
 
         /**
          * Reads elementList, so the adapter must be created only after that list is built.
@@ -56,7 +56,7 @@ public class SearchElementsFragment extends Fragment {
 
         @Override
         public Filter getFilter() {
-            if (fil == null) fil = new Filter() {
+            if (filter == null) filter = new Filter() {
 
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
@@ -104,7 +104,7 @@ public class SearchElementsFragment extends Fragment {
                     }
                 }
             };
-            return fil;
+            return filter;
         }
 
         @Override
@@ -160,8 +160,8 @@ public class SearchElementsFragment extends Fragment {
             TextView tvElementType;
         }
 
-        public void performSearch(String searthTerm){
-            getFilter().filter(searthTerm);
+        public void performSearch(String searchTerm){
+            getFilter().filter(searchTerm);
         }
 
         /**
